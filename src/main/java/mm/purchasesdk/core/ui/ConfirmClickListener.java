@@ -1,0 +1,21 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+
+import mm.purchasesdk.core.report.Reporter;
+
+final class ConfirmClickListener implements View.OnClickListener {
+
+    ConfirmClickListener(final CheckCodeDialog checkCodeDialog) {
+        owner = checkCodeDialog;
+    }
+
+    final CheckCodeDialog owner;
+
+    public final void onClick(final View v) {
+        Reporter.report(owner.mContext, owner.purchaseRequest, Reporter.CONFIRM_CLICK);
+        owner.dialogManager.showDialog(owner.mContext, 0, owner.requestData, owner.resultHandler, owner.listener, owner.purchaseRequest,owner.orderInfo);
+        owner.dismiss();
+    }
+
+}

@@ -1,0 +1,22 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.View;
+
+final class LongClickClearListener implements View.OnLongClickListener {
+
+    LongClickClearListener(final PasswordKeyboard pwdDialog) {
+        owner = pwdDialog;
+    }
+
+    final PasswordKeyboard owner;
+
+    public final boolean onLongClick(final View v) {
+        final Integer tag = (Integer) v.getTag();
+        if (tag.intValue() == 1) {
+            final int keyValue = PasswordKeyboard.access$100(owner, "clear");
+            new Thread(new ClearKeySender(this, keyValue)).start();
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Plain holder for hint, title and value text plus two color ints.
+ */
+package mm.purchasesdk.core.ui;
+
+public final class TextStyle {
+	public String hint;
+	public String title;
+	public String mValue;
+	public int textColor = -8289919;   //灰色
+	public int backgroundColor = -16777216; //黑色
+}

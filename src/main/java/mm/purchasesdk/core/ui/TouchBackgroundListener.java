@@ -1,0 +1,22 @@
+package mm.purchasesdk.core.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchBackgroundListener implements View.OnTouchListener {
+
+    TouchBackgroundListener(final CheckCodeDialog c) {
+        owner = c;
+    }
+
+    final CheckCodeDialog owner;
+
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0)
+            view.setBackgroundDrawable(owner.pressedDrawable);
+        else
+            view.setBackgroundDrawable(owner.normalDrawable);
+        return false;
+    }
+
+}
