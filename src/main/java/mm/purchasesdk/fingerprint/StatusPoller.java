@@ -3,7 +3,7 @@ package mm.purchasesdk.fingerprint;
 import android.os.Handler;
 import android.os.Message;
 
-import mm.purchasesdk.core.request.RequestParams;
+import mm.purchasesdk.core.h.RequestParams;
 import mm.purchasesdk.core.util.Logger;
 
 public final class StatusPoller extends Thread {

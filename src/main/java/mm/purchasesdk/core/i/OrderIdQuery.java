@@ -10,7 +10,7 @@ import mm.purchasesdk.core.g.OrderQueryTask;
 import mm.purchasesdk.core.g.RequestTask;
 import mm.purchasesdk.core.h.RequestException;
 import mm.purchasesdk.core.h.RequestParams;
-import mm.purchasesdk.core.l.Logger;
+import mm.purchasesdk.core.util.Logger;
 
 public class OrderIdQuery {
     private static final String TAG = OrderIdQuery.class.getSimpleName();
@@ -34,7 +34,7 @@ public class OrderIdQuery {
                 ret = e.errorCode;
             }
         }
-        Logger.debug(TAG, "queryOrderId retCode =" + ret);
+        Logger.info(TAG, "queryOrderId retCode =" + ret);
         StatusCode.setStatusCode(ret);
         return ret;
     }

@@ -9,9 +9,9 @@ import java.util.Calendar;
 
 import mm.purchasesdk.core.h.BaseRequest;
 import mm.purchasesdk.core.h.RequestParams;
-import mm.purchasesdk.core.l.DeviceInfo;
-import mm.purchasesdk.core.l.Logger;
-import mm.purchasesdk.core.l.SignUtil;
+import mm.purchasesdk.core.util.DeviceInfo;
+import mm.purchasesdk.core.util.Logger;
+import mm.purchasesdk.core.util.SignUtil;
 import mm.purchasesdk.fingerprint.IdentifyApp;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -104,7 +104,7 @@ public class QueryRequest extends BaseRequest {
 		    serializer.endTag("", "Trusted2QueryReq");
 		    serializer.endDocument();
 		} catch (Exception e) {
-			Logger.error(TAG, "create QueryRequest xml file failed!!", e);
+			Logger.logException(TAG, "create QueryRequest xml file failed!!", e);
 			
 			errorCode = 117;
 		}

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import mm.purchasesdk.core.h.RequestParams;
-import mm.purchasesdk.core.l.AppLog;
+import mm.purchasesdk.core.util.AppLog;
 
 public final class SmsRequestFactory {
 

@@ -9,9 +9,9 @@ import java.util.Calendar;
 import mm.purchasesdk.core.StatusCode;
 import mm.purchasesdk.core.h.BaseRequest;
 import mm.purchasesdk.core.h.RequestParams;
-import mm.purchasesdk.core.l.DeviceInfo;
-import mm.purchasesdk.core.l.Logger;
-import mm.purchasesdk.core.l.SignUtil;
+import mm.purchasesdk.core.util.DeviceInfo;
+import mm.purchasesdk.core.util.Logger;
+import mm.purchasesdk.core.util.SignUtil;
 import mm.purchasesdk.fingerprint.IdentifyApp;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -83,7 +83,7 @@ public class UnsubscribeRequest extends BaseRequest {
 		    serializer.endTag("", "Trusted2UnSubsReq");
 		    serializer.endDocument();
 		} catch (Exception e) {
-			Logger.error(TAG, "create QueryRequest xml file failed!!", e);
+			Logger.logException(TAG, "create QueryRequest xml file failed!!", e);
         	StatusCode.setStatusCode(117);
 		}
 		return writer.toString();

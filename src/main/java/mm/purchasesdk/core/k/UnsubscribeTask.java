@@ -13,8 +13,8 @@ import mm.purchasesdk.core.g.OrderQueryTask;
 import mm.purchasesdk.core.g.RequestTask;
 import mm.purchasesdk.core.h.RequestException;
 import mm.purchasesdk.core.h.RequestParams;
-import mm.purchasesdk.core.l.DeviceInfo;
-import mm.purchasesdk.core.l.Logger;
+import mm.purchasesdk.core.util.DeviceInfo;
+import mm.purchasesdk.core.util.Logger;
 
 public class UnsubscribeTask {
 	private final String TAG = UnsubscribeTask.class.getSimpleName();
@@ -42,7 +42,7 @@ public class UnsubscribeTask {
 			int ret = 0;
 			if (result != null) {
 				int statusCode = Integer.valueOf(resp.getReturnCode());
-				Logger.debug(TAG, "retCode =" + statusCode);
+				Logger.info(TAG, "retCode =" + statusCode);
 				ret = statusCode;
 				switch (statusCode) {
 					case 0:

@@ -31,7 +31,7 @@ final class CloseClickListener implements View.OnClickListener {
 		// failure close.
 		if ((dialog.mResultCode == 102)
 				|| (dialog.mResultCode == 104)) {
-			if (DeviceInfo.isPrimaryMode()) {
+			if (DeviceInfo.isPhone()) {
 				if (dialog.mResultCode == 104) {
 					Statistics.report(this.dialog.mContext,
 							dialog.purchaseInfo,
@@ -53,7 +53,7 @@ final class CloseClickListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			if (DeviceInfo.isPrimaryMode()) {
+			if (DeviceInfo.isPhone()) {
 				Statistics.report(this.dialog.mContext,
 						dialog.purchaseInfo,
 						Statistics.FAIL_CLOSE);

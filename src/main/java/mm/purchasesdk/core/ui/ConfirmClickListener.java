@@ -2,7 +2,7 @@ package mm.purchasesdk.core.ui;
 
 import android.view.View;
 
-import mm.purchasesdk.core.report.Reporter;
+import mm.purchasesdk.core.stats.Statistics;
 
 final class ConfirmClickListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     final CheckCodeDialog owner;
 
     public final void onClick(final View v) {
-        Reporter.report(owner.mContext, owner.purchaseRequest, Reporter.CONFIRM_CLICK);
+        Statistics.report(owner.mContext, owner.purchaseRequest, Statistics.CONFIRM_CLICK);
         owner.dialogManager.showDialog(owner.mContext, 0, owner.requestData, owner.resultHandler, owner.listener, owner.purchaseRequest,owner.orderInfo);
         owner.dismiss();
     }

@@ -17,7 +17,7 @@ final class KeypadClickListener implements View.OnClickListener {
             String keyCode;
             if (tag.intValue() == 0) keyCode = String.valueOf(((Button) v).getText());
             else keyCode = "delete";
-            final int keyValue = PasswordKeyboard.access$100(owner, keyCode);
+            final int keyValue = owner.getKeyCode(keyCode);
             new Thread(new KeySender(this, keyValue)).start();
         } else if (tag.intValue() == 2) {
             owner.keyboardWindow.dismiss();

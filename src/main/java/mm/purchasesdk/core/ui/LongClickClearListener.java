@@ -13,7 +13,7 @@ final class LongClickClearListener implements View.OnLongClickListener {
     public final boolean onLongClick(final View v) {
         final Integer tag = (Integer) v.getTag();
         if (tag.intValue() == 1) {
-            final int keyValue = PasswordKeyboard.access$100(owner, "clear");
+            final int keyValue = owner.getKeyCode("clear");
             new Thread(new ClearKeySender(this, keyValue)).start();
         }
         return true;

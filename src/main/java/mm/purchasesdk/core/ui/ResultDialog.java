@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import mm.purchasesdk.core.PurchaseListener;
 import mm.purchasesdk.core.StatusCode;
-import mm.purchasesdk.core.protocol.RequestParams;
+import mm.purchasesdk.core.h.RequestParams;
 import mm.purchasesdk.core.util.DeviceInfo;
 import mm.purchasesdk.core.util.Logger;
 

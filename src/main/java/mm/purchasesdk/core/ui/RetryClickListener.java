@@ -42,7 +42,7 @@ final class RetryClickListener implements View.OnClickListener {
 		} else {
 			// Primary mode reports 104 as its own event; the other mode counts 104 as a failure
 			// confirm.
-			if (DeviceInfo.isPrimaryMode()) {
+			if (DeviceInfo.isPhone()) {
 				if (dialog.mResultCode == 102
 						|| (dialog.mResultCode == 101)) {
 					Statistics.report(dialog.mContext,
