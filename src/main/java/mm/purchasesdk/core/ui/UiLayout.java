@@ -58,6 +58,27 @@ public final class UiLayout {
 	public static float textSize = 18.0f;
 	public static float largeTextSize = 20.0f;
 
+	// Metrics that DeviceInfo.initDisplay computes from the screen and DeviceInfo.reset restores.
+	public static int buttonWidthPercent = 10;
+	public static int iconScalePercent = 10;
+	public static int paddingPercent = 10;
+	public static int inputHeightPercent = 20;
+	public static float titleBarPercent = 1.0F;
+	public static float fontScale = 1.0F;
+	public static int titleFontSize = 16;
+	public static float fontSize = 15;
+	public static float smsFontSize = 16;
+	public static float headerFontSize = 18;
+	public static int paddingX;
+	public static int paddingY;
+	public static int contentWidth;
+	public static int contentHeight;
+	public static int titleBarHeight;
+	public static int titleTextPercent;
+	public static int titleTextSize;
+	public static int scalePercent = 100;
+	public static boolean landscape = false;
+
 	/**
 	 * Maps an asset path to its Bitmap; entries are never removed in this class.
 	 */
@@ -65,6 +86,10 @@ public final class UiLayout {
 	private static ArrayList scaledImageNames = new ArrayList();
 
 	public static void reset() {
+	}
+
+	public static void init() {
+		registerScaledImages();
 	}
 
 	public static Bitmap getImage(Context context, String fileName) {

@@ -565,6 +565,39 @@ public final class DeviceInfo {
         return typeName;
     }
 
+    private static String outTradeId = null;
+    private static String resultTip = null;
+
+    public static String createOutTradeId(String appId, String payCode) {
+        return md5Hex(appId + payCode + System.nanoTime());
+    }
+
+    public static void setOutTradeId(String outTradeId) {
+        DeviceInfo.outTradeId = outTradeId;
+    }
+
+    /**
+     * True when loadImsi read a SIM's IMSI rather than falling back to "10086".
+     */
+    public static boolean isPhone() {
+        return !"10086".equals(getImsi());
+    }
+
+    /**
+     * True while the fingerprint module has gathered no app signature, so requests sign locally.
+     */
+    public static boolean isLocalSignMode() {
+        return IdentifyApp.getAppSignature() == null;
+    }
+
+    public static String getResultTip() {
+        return resultTip;
+    }
+
+    public static void setResultTip(String resultTip) {
+        DeviceInfo.resultTip = resultTip;
+    }
+
     public static String getCert(){
         String cert = "";
         cert = "MIICZzCCAdKgAwIBAgIDNJv2MAsGCSqGSIb3DQEBBTAzMQswCQYDVQQGEwJDTjEkMCIGA1UEAwwbQ01DQSBhcHBsaWNhdGlvbiBzaWduaW5nIENBMB4XDTExMDMyNDAyMjExOFoXDTMxMDMyNDAyMjExOFowXjELMAkGA1UEBhMCQ04xMzAxBgNVBAMMKuS4reWbveenu+WKqOe7iOerr+W6lOeUqOeJiOadg+S/neaKpOWjsOaYjjEaMBgGA1UEBRMRMjAxMTAzMjQxMDI0MjIyMjUwgZ0wCwYJKoZIhvcNAQEBA4GNADCBiQKBgQDb7UlB5k4kdWACNBmHM+Dw9NSD0Q4o7CR3gTaciZQlXeoCCwuYSAWuhoI5ujQsM47eH12OlIn2IwKYObwa6iVY6CLVnEhPkqQfLXPNCoOI+fFdKqLO1YD0+RRj+4oUXi7vAVBEASeyhZesT8P6m2nPpiExlZjDqJYzX/MKYcIkvwIDAQABo2QwYjATBgNVHSUEDDAKBggrBgEFBQcDAzAfBgNVHSMEGDAWgBSXIbIlzOk/0qZTaEGW5ldxZ9uyjTALBgNVHQ8EBAMCB4AwHQYDVR0OBBYEFDTw9zOSP/ZHrahKl9qApKmRNJZiMAsGCSqGSIb3DQEBBQOBgQB6KJgdTQoNXy4xErgbtiRXz7L+J05HM3K6ZFBUE4/cOFcEXiEuu2YekT+pAZcPm2A6iRdYSKo7LCMIDEZUXdMKzTzkxmk39wy05QAyS6QjW8AWp9A9ufvd741IOnjnRGfN4hzuxPjRHEG86T/+nkmYkVgl7gfLJ7mBpyRNKkzIDg==";

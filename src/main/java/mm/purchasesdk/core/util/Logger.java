@@ -26,6 +26,13 @@ public class Logger implements InvocationHandler {
 
     private Object target;
 
+    /**
+     * A proxy handler that logs each listener callback and forwards it to target.
+     */
+    public Logger(Object target) {
+        this.target = target;
+    }
+
     public static void log(int level, String tag, String message) {
         if (level >= minLevel) {
             switch (level) {
