@@ -86,7 +86,7 @@ public final class SplashDialog extends BaseDialog {
 				landscapeBackground = new BitmapDrawable(bitmap);
 			}
 		}
-		buildContentView();
+		setContentView(buildContentView());
 		setCancelable(false);
 		// 执行3秒后关闭启动窗口
 		Handler handler = new Handler();
