@@ -3,8 +3,10 @@ package mm.purchasesdk.core.util;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 /**
  * Appends log lines to a file beside Logger's IAPConfig, when that folder exists.
@@ -18,7 +20,7 @@ public final class LogRecorder {
             return;
         }
         try {
-            FileWriter writer = new FileWriter(new File(dir, LOG_FILE), true);
+            Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, LOG_FILE), true), "UTF-8");
             writer.write(tag + ": " + message + "\n");
             writer.close();
         } catch (IOException e) {
