@@ -3,6 +3,7 @@ package mm.purchasesdk.core.j;
 import android.content.Context;
 import android.os.Message;
 
+import mm.purchasesdk.core.StatusCode;
 import mm.purchasesdk.core.g.OrderQueryTask;
 import mm.purchasesdk.core.h.RequestException;
 import mm.purchasesdk.core.h.RequestParams;
@@ -30,6 +31,7 @@ public final class SmsTask implements Runnable{
             task.sendSms(this.smsreq, response, params);
         } catch (RequestException e) {
             e.printStackTrace();
+            params.setMessage(StatusCode.getReason(e.errorCode));
         }
         Integer errcode = new Integer(response.getReturnCode());
         // map known return codes to message codes; others pass through unchanged

@@ -107,6 +107,16 @@ public final class DeviceInfo {
         }
     }
 
+    private static String imei = "";
+
+    public static void setImei(String imei) {
+        DeviceInfo.imei = (imei != null) ? imei : "";
+    }
+
+    public static String getImei() {
+        return imei;
+    }
+
     private static String serviceId = "";
 
     public static void setServiceId(String serviceId)

@@ -1,9 +1,9 @@
 package mm.purchasesdk.core.j;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import mm.purchasesdk.core.ServerTestBase;
+import mm.purchasesdk.core.StatusCode;
 import mm.purchasesdk.core.h.RequestParams;
 
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class SmsRequestFactoryTest extends ServerTestBase {
     }
 
     @Test
-    public void noNetworkEndsWithoutACrash() throws Exception {
+    public void noNetworkShowsTheNetworkErrorWithoutACrash() throws Exception {
         noNetwork();
-        assertNull(sendAndAwaitToast(params(ITEM, KEY)));
+        assertEquals(StatusCode.getReason(115), sendAndAwaitToast(params(ITEM, KEY)));
     }
 }

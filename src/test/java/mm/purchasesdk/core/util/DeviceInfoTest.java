@@ -75,12 +75,14 @@ public class DeviceInfoTest {
     @Test
     public void urlsAndNetworkTypeFollowTheActiveNetwork() {
         Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "MOBILE");
         assertEquals("http://billing.store.example:80/trust", DeviceInfo.getTrustUrl(app));
         assertEquals("http://billing.store.example:80/trusted3", DeviceInfo.getTrusted3Url(app));
         assertEquals("http://billing.store.example:80/taac", DeviceInfo.getTaacUrl());
         assertEquals("GPRS", DeviceInfo.getNetworkTypeName(app));
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         assertNull(DeviceInfo.getTrustUrl(app));
         assertNull(DeviceInfo.getTrusted3Url(app));
         assertEquals("", DeviceInfo.getNetworkTypeName(app));
