@@ -89,7 +89,7 @@ public final class PackageUtil {
 	public static File createTempFile(Context context, String fileName, boolean shouldSave) {
 		fileName = addTmpExtension(fileName);
 
-		File file = getUpdateFile(context, fileName, true);
+		File file = getUpdateFile(context, fileName, shouldSave);
 
 		try {
 			file.createNewFile();
