@@ -30,6 +30,7 @@ public abstract class ServerTestBase {
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceInfo.enableCache(false);
+        DeviceInfo.setImsi(null); // no SIM: the "10086" fallback, whatever other tests set
     }
 
     @After
