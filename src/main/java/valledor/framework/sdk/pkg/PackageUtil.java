@@ -311,7 +311,7 @@ public final class PackageUtil {
 				ResolveInfo app = appsInfos.get(i);
 				if (app.priority!=0 && maxPriorityValue < app.priority) {
 					maxPriorityValue = app.priority;
-					cnName = app.serviceInfo.applicationInfo.name;
+					cnName = context.getPackageManager().getApplicationLabel(app.serviceInfo.applicationInfo).toString();
 				}
 				LOG.v("getComponentCnName().cnname:"+cnName+",maxPriorityValue:"+maxPriorityValue);
 			}
@@ -795,6 +795,7 @@ public final class PackageUtil {
 										break;
 									}
 									elements.push(xmlPullParser.getName());
+									priority = -1;
 									for (int i = 0; i != xmlPullParser.getAttributeCount(); i++) {
 										String attrName = appendColon(xmlPullParser.getAttributePrefix(i))+xmlPullParser.getAttributeName(i);
 										if (attrName.equalsIgnoreCase("android:priority")) {

@@ -56,7 +56,7 @@ public class PackageUtilTest {
 		pi.versionName = "v" + versionCode;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = name;
-		pi.applicationInfo.name = "B";
+		pi.applicationInfo.name = name + ".PayApp";
 		pi.applicationInfo.nonLocalizedLabel = "B";
 		spm.installPackage(pi);
 	}
@@ -156,6 +156,7 @@ public class PackageUtilTest {
 				+ "<action android:name=\"x\"/></intent-filter></service><service android:name=\".B\">"
 				+ "<meta-data android:name=\"m\" android:value=\"1\"/><intent-filter android:priority=\"8\">"
 				+ "<category android:name=\"c\"/><action android:name=\"" + ACT + "\"/></intent-filter></service>"
+				+ "<service android:name=\".Sms\"><intent-filter><action android:name=\"valledor.pay.SMS\"/></intent-filter></service>"
 				+ "</application></manifest>");
 		String apk = new File(tmp.getRoot(), "c.apk").getPath();
 		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", man.getPath(), "-I",
@@ -163,6 +164,7 @@ public class PackageUtilTest {
 		assertEquals(0, aapt.waitFor());
 		assertEquals(8, PackageUtil.parsePriority(ctx, apk, ACT));
 		assertEquals(3, PackageUtil.parsePriority(ctx, apk, "x"));
+		assertEquals(-1, PackageUtil.parsePriority(ctx, apk, "valledor.pay.SMS"));
 		assertEquals(-1, PackageUtil.parsePriority(ctx, apk, "y"));
 		assertEquals(-1, PackageUtil.parsePriority(ctx, apk + ".none", ACT));
 		assertFalse(new File(ctx.getFilesDir(), "AndroidManifest.xml").exists());
