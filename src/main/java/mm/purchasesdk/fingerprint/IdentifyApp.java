@@ -161,7 +161,7 @@ public final class IdentifyApp {
         return hex(md).toUpperCase();
     }
 
-    private static String hex(byte[] data) {
+    public static String hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte b : data) {
             sb.append(String.format("%02x", b & 0xff));

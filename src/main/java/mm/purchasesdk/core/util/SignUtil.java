@@ -14,10 +14,6 @@ public final class SignUtil {
         if (md == null) {
             return null;
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md) {
-            hex.append(String.format("%02X", b & 0xff));
-        }
-        return IdentifyApp.base64encode(hex.toString().getBytes());
+        return IdentifyApp.base64encode(IdentifyApp.hex(md).toUpperCase().getBytes());
     }
 }
