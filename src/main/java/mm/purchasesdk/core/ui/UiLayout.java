@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -105,7 +106,9 @@ public final class UiLayout {
 		if (bmp == null) {
 			AssetManager am = context.getAssets();
 			try {
-				bmp = BitmapFactory.decodeStream(am.open(fileName));
+				InputStream in = am.open(fileName);
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				if (scaledImageNames.contains(fileName)) {
 					Bitmap bmp_scaled = scaleBitmap(bmp);
 					// scaleBitmap returns the same instance at density 1, so the original is

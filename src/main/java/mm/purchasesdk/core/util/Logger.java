@@ -129,6 +129,8 @@ public class Logger implements InvocationHandler {
                 minLevel = 1;
             } catch (IOException e) {
                 minLevel = 1;
+            } catch (NumberFormatException e) {
+                minLevel = 1;
             }
         } else {
             minLevel = 1;

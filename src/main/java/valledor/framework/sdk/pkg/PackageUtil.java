@@ -252,9 +252,7 @@ public final class PackageUtil {
 					maxPriorityValue = app.priority;
 				}
 				LOG.v("isComponentsInstalled().actionName:"+serviceName+",maxPriorityValue:"+maxPriorityValue+",version:"+versionCode);
-				if (versionCode == maxPriorityValue) {
-					installed = true;
-				}
+				installed = versionCode == maxPriorityValue;
 			}
 		}
 		return installed;
@@ -773,6 +771,7 @@ public final class PackageUtil {
 						break;
 					}
 				}
+				zip.close();
 				if (manFile.exists()) {
 					ManifestParser xmlPullParser = new ManifestParser();
 					xmlPullParser.open(new FileInputStream(manFile));
@@ -833,6 +832,7 @@ public final class PackageUtil {
 								break;
 						}
 					}
+					xmlPullParser.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -930,7 +930,7 @@ public final class PackageUtil {
 			long when = System.currentTimeMillis();
 			Notification notification = new Notification(android.R.drawable.btn_star, ticker, when);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, null, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 			notification.setLatestEventInfo(context, subject, body, contentIntent);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 

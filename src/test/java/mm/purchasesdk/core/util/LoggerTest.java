@@ -62,6 +62,8 @@ public class LoggerTest {
     public void levelFilterFollowsIapConfig() throws Exception {
         config("2");
         assertEquals(2, Logger.minLevel);
+        config("x");
+        assertEquals(1, Logger.minLevel);
         config("9");
         assertEquals(1, Logger.minLevel);
         config("0");

@@ -189,6 +189,7 @@ public class PackageUtilTest {
 		PackageUtil.showNotification(ctx, 1, 2, null, 0, "S", "T", "B");
 		assertNull(snm.getNotification(1));
 		assertEquals("T", snm.getNotification(2).tickerText);
+		assertNotNull(shadowOf(snm.getNotification(2).contentIntent).getSavedIntent());
 		PackageUtil.showNotification(ctx, 2, 0, null, 0, "S", "T", "B");
 		assertEquals(0, snm.size());
 	}
