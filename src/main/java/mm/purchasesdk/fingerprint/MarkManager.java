@@ -18,9 +18,9 @@ public final class MarkManager {
     private static int status = 0;
 
     public static String getAppSignature() {
-        String signNmberStr = IdentifyApp.getAppSignature();
+        String signature = IdentifyApp.getAppSignature();
         status = IdentifyApp.getLastError();
-        return signNmberStr;
+        return signature;
     }
 
     public static String getTrustInfo(Context ctx, String signature, String sessionId, String publicKey) {
@@ -41,9 +41,9 @@ public final class MarkManager {
         return trustInfostr;
     }
 
-    public static void init(Context ctx, int indentifyMode) {
+    public static void init(Context ctx, int identifyMode) {
         try {
-            IdentifyApp.init(ctx, MarkManager.getCpuAbi(ctx), indentifyMode);
+            IdentifyApp.init(ctx, MarkManager.getCpuAbi(ctx), identifyMode);
             status = IdentifyApp.getLastError();
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,12 +83,12 @@ public final class MarkManager {
 
         try {
             propertyValue = (String) method.invoke(null, propName, null);
-        } catch (IllegalArgumentException iAE) {
-            iAE.printStackTrace();
-        } catch (IllegalAccessException iAE) {
-            iAE.printStackTrace();
-        } catch (InvocationTargetException iAE) {
-            iAE.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         return propertyValue;
 

@@ -12,20 +12,20 @@ final class SmsHandler extends Handler {
 
     final SmsRequestFactory factory;
     final Context context;
-    final RequestParams result;
+    final RequestParams params;
 
-    SmsHandler(SmsRequestFactory mfactory, Looper looper, Context mContext, RequestParams msms) {
+    SmsHandler(SmsRequestFactory factory, Looper looper, Context context, RequestParams params) {
         super(looper);
-        this.factory = mfactory;
-        this.context = mContext;
-        this.result = msms;
+        this.factory = factory;
+        this.context = context;
+        this.params = params;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 300:
-            Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, params.getMessage(), Toast.LENGTH_SHORT).show();
             break;
         }
     }

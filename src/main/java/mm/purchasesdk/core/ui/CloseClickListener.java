@@ -22,7 +22,7 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (((Activity) (this.dialog.mContext)).isFinishing()) {
 			Logger.logError("ResultDialog", "Activity is finished!");
 			return;

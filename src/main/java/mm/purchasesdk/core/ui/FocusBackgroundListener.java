@@ -4,8 +4,8 @@ import android.view.View;
 
 final class FocusBackgroundListener implements View.OnFocusChangeListener {
 
-    FocusBackgroundListener(final CheckCodeDialog c) {
-        owner = c;
+    FocusBackgroundListener(final CheckCodeDialog checkCodeDialog) {
+        owner = checkCodeDialog;
     }
 
     final CheckCodeDialog owner;

@@ -5,8 +5,8 @@ import android.widget.Button;
 
 final class KeypadClickListener implements View.OnClickListener {
 
-    KeypadClickListener(final PasswordKeyboard pwdDialog) {
-        owner = pwdDialog;
+    KeypadClickListener(final PasswordKeyboard keyboard) {
+        owner = keyboard;
     }
 
     final PasswordKeyboard     owner;

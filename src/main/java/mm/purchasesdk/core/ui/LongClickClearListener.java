@@ -4,8 +4,8 @@ import android.view.View;
 
 final class LongClickClearListener implements View.OnLongClickListener {
 
-    LongClickClearListener(final PasswordKeyboard pwdDialog) {
-        owner = pwdDialog;
+    LongClickClearListener(final PasswordKeyboard keyboard) {
+        owner = keyboard;
     }
 
     final PasswordKeyboard owner;

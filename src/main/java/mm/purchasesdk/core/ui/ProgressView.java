@@ -13,8 +13,8 @@ public final class ProgressView {
     public ProgressView(Context context) {
         this.mContext = context;
         
-        RelativeLayout lineage = new RelativeLayout(mContext);
-        lineage.setLayoutParams(new RelativeLayout.LayoutParams(
+        RelativeLayout layout = new RelativeLayout(mContext);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(
         		android.view.ViewGroup.LayoutParams.MATCH_PARENT,
         		android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         
@@ -25,9 +25,9 @@ public final class ProgressView {
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         pb.setLayoutParams(rp);
         
-        lineage.addView(pb);
+        layout.addView(pb);
         
-        view = lineage;
+        view = layout;
     }
 
     public final View getView() {

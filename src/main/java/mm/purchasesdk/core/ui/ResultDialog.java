@@ -79,11 +79,11 @@ public final class ResultDialog extends BaseDialog {
 	private View.OnClickListener retryListener;
 	private View.OnClickListener closeListener;
 
-	public ResultDialog(Context context, PurchaseListener paramOrder,
+	public ResultDialog(Context context, PurchaseListener order,
 						Handler retryHandler, Handler resultHandler, int resultCode,
-						HashMap retObject, RequestParams paramRequestParams,
+						HashMap retObject, RequestParams requestParams,
 						ResultDialogCallback callback) {
-		super(context, android.R.style.Theme_Translucent, paramRequestParams);
+		super(context, android.R.style.Theme_Translucent, requestParams);
 		this.retryListener = new RetryClickListener(this);
 		this.closeListener = new CloseClickListener(this);
 		// The context must be an Activity, or this cast throws ClassCastException, and the
@@ -98,10 +98,10 @@ public final class ResultDialog extends BaseDialog {
 		this.mResultCode = resultCode;
 		this.retryHandler = retryHandler;
 		this.resultHandler = resultHandler;
-		this.order = paramOrder;
+		this.order = order;
 		this.returnObject = retObject;
 		this.callback = callback;
-		this.resultInfo = paramRequestParams;
+		this.resultInfo = requestParams;
 		this.actionButton = new Button(context);
 		// Codes 101, 102 and 104 take the success branch and show the tip; every other code is a
 		// failure. Only 104 gets the already-purchased title and its own reason text, while 101

@@ -23,7 +23,7 @@ final class RetryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// This must equal the label set in the ResultDialog constructor exactly, spaces included.
 		if (dialog.actionButton.getText().equals("重 新 购 买")) {
 			if (((Activity) (this.dialog.mContext)).isFinishing()) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 final class TouchBackgroundListener implements View.OnTouchListener {
 
-    TouchBackgroundListener(final CheckCodeDialog c) {
-        owner = c;
+    TouchBackgroundListener(final CheckCodeDialog checkCodeDialog) {
+        owner = checkCodeDialog;
     }
 
     final CheckCodeDialog owner;

@@ -91,8 +91,8 @@ public final class DeviceInfo {
         DeviceInfo.orderId = orderId;
     }
 
-    public static void setCallbackUrl(String callbacKurl) {
-        DeviceInfo.callbackUrl = callbacKurl;
+    public static void setCallbackUrl(String callbackUrl) {
+        DeviceInfo.callbackUrl = callbackUrl;
     }
 
     private static String imsi = "";

@@ -299,10 +299,10 @@ public final class PackageUtil {
 	/**
 	 * 获取Serice相应的中文名称
 	 */
-	public static String getComponentCnName2(Context context, String seriviceName){
+	public static String getComponentCnName2(Context context, String serviceName){
 		String cnName = "unknown";
 		int maxPriorityValue = -1;
-		Intent intent = new Intent(seriviceName);
+		Intent intent = new Intent(serviceName);
 		List<ResolveInfo> appsInfos = context.getPackageManager().queryIntentServices(intent, 0);
 		if (appsInfos!=null) {
 			for (int i = 0; i < appsInfos.size(); i++) {
@@ -471,8 +471,8 @@ public final class PackageUtil {
 	 */
 	public static int getMaxFrameworkPriority(Context context) {
 		int maxPriorityValue = 0;
-		Intent frameworkIntern = new Intent(Constants.SAF_FRAMEWORK_SERVICE_ACTION);
-		List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentServices(frameworkIntern, 0);
+		Intent frameworkIntent = new Intent(Constants.SAF_FRAMEWORK_SERVICE_ACTION);
+		List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentServices(frameworkIntent, 0);
 		if (resolveinfoList!=null){
 			for (int i = 0; i < resolveinfoList.size(); i++) {
 				ResolveInfo app = resolveinfoList.get(i);
