@@ -3,6 +3,7 @@ package mm.purchasesdk.core.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -11,13 +12,13 @@ public final class PurchaseDialog extends Dialog {
     private Context         mContext;
     private LinearLayout    container;
 	private ProgressView    progressView;
-    private int             windowType = 1003;
+    private int             windowType = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
     public PurchaseDialog(Context context) {
         super(context, android.R.style.Theme);
         this.mContext = context;
         setOwnerActivity((Activity) this.mContext);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wmLayoutParams = getWindow().getAttributes();
         wmLayoutParams.alpha = 0.8F;
         getWindow().setAttributes(wmLayoutParams);

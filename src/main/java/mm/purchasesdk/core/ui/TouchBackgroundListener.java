@@ -12,7 +12,7 @@ final class TouchBackgroundListener implements View.OnTouchListener {
     final CheckCodeDialog owner;
 
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             view.setBackgroundDrawable(owner.pressedDrawable);
         else
             view.setBackgroundDrawable(owner.normalDrawable);

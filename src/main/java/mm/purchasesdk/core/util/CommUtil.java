@@ -63,7 +63,7 @@ public final class CommUtil {
 		String pkname = context.getApplicationInfo().packageName;
 		Logger.info("CommUtil", "package name:" + pkname);
 		PackageManager pm = ((Activity) context).getPackageManager();
-		List<PackageInfo> appList = pm.getInstalledPackages(64);
+		List<PackageInfo> appList = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
 		java.util.Iterator<PackageInfo> appList_iterator = appList.iterator();
 		byte[] signitem = null;
 		PackageInfo pkginfo;
