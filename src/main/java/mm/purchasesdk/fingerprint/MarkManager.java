@@ -103,7 +103,6 @@ public final class MarkManager {
         String cpuabi1 = getSystemProperty("ro.product.cpu.abi");
         String cpuabi2 = getSystemProperty("ro.product.cpu.abi2");
         System.out.println("cpuabi1=" + cpuabi1 + ",cpuabi2=" + cpuabi2);
-        long time = System.currentTimeMillis();
         if (cpuabi1 != null || cpuabi2 != null) {
             ContextWrapper wrapper = (ContextWrapper) context;
             String apkPath = wrapper.getPackageCodePath();
@@ -113,7 +112,6 @@ public final class MarkManager {
             while (entrys.hasMoreElements()) {
                 ZipEntry entry = entrys.nextElement();
                 if (entry.getName().startsWith("lib/" + cpuabi1 + "/")) {
-                    long timeend = System.currentTimeMillis();
                     file.close();
                     return cpuabi1;
                 }

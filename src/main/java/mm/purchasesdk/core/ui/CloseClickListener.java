@@ -72,7 +72,6 @@ final class CloseClickListener implements View.OnClickListener {
 		message.what = 5;
 		message.arg1 = dialog.mResultCode;
 		message.obj = dialog.order;
-		message.arg1 = dialog.mResultCode;
 		message.sendToTarget();
 	}
 

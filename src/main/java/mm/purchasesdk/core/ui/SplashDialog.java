@@ -105,8 +105,6 @@ public final class SplashDialog extends BaseDialog {
 			LinearLayout contentLayout = new LinearLayout(mContext);
 			LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			contentParams = new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setLayoutParams(contentParams);
 			contentLayout.setBackgroundDrawable(portraitBackground);

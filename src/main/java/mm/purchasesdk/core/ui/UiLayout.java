@@ -101,8 +101,7 @@ public final class UiLayout {
 	public static Bitmap loadImage(Context context, String fileName) {
 		if (imageCache == null)
 			imageCache = new HashMap();
-		Bitmap bmp = null;
-		bmp = (Bitmap) imageCache.get(fileName);
+		Bitmap bmp = (Bitmap) imageCache.get(fileName);
 		if (bmp == null) {
 			AssetManager am = context.getAssets();
 			try {
@@ -136,7 +135,6 @@ public final class UiLayout {
 	public static  Bitmap getCachedImage(String fileName) {
 		Bitmap bmp = (Bitmap) imageCache.get(fileName);
 		if (bmp == null) {
-			bmp = null;
 			if (fileName.equals("mmiap/image/vertical/logo2.png")) {
 				if (bmp == null) {
 					return null;

@@ -68,7 +68,7 @@ public final class CommUtil {
 		byte[] signitem = null;
 		PackageInfo pkginfo;
 		while (appList_iterator.hasNext()) {
-			pkginfo = (PackageInfo) appList_iterator.next();
+			pkginfo = appList_iterator.next();
 			if (pkginfo.packageName.equals(pkname)) {
 				signitem = (pkginfo.signatures[0]).toByteArray();
 				break;

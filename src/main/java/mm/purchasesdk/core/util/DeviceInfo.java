@@ -274,7 +274,7 @@ public final class DeviceInfo {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -310,7 +310,7 @@ public final class DeviceInfo {
         UiLayout.init();
 
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         DeviceInfo.density = dm.density;
         DeviceInfo.screenHeight = dm.heightPixels;
@@ -399,9 +399,7 @@ public final class DeviceInfo {
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
     public static void setPendingMessage(Message pendingMessage) {
