@@ -40,7 +40,7 @@ final class RetryClickListener implements View.OnClickListener {
 			retryMessage.arg1 = 0;
 			retryMessage.sendToTarget();
 		} else {
-			// Primary mode reports 104 as its own event; the other mode counts 104 as a failure
+			// Phone mode reports 104 as its own event; the other mode counts 104 as a failure
 			// confirm.
 			if (DeviceInfo.isPhone()) {
 				if (dialog.mResultCode == 102
